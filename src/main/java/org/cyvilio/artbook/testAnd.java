@@ -66,6 +66,9 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
 			videoView.setVideo(afd);
 		} catch (IOException e) {
 			e.printStackTrace();
+			videoView=null;
+			finishVideo("",0);
+			return;
 		}
 		group.addView(videoView);
 		// Places the video surface above the GL surface view.
@@ -96,36 +99,41 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
          return glSurfaceView;
      }
      
- 	public void playSound(int Num){
-    	 // The previous player is stopped and released before a new one replaces it; skipping this
-    	 // would leak a native player per sound.
+ 	public synchronized void playSound(int Num){
+    	 // The previous player is stopped if playing and always released before a new one replaces
+    	 // it; skipping this would leak a native player per sound.
     	 if(isPlaying){
     			isPlaying=false;
     			player.stop();	
-    			player.release();
     	}
+    	player.release();
     	 
  		// Sounds are assets named by number, e.g. Num 7 reads "type1/7.mp3".
  		String path="type1/"+Num+".mp3";
   		player = new MediaPlayer();
-  		// Set before prepare, so a failed load still leaves isPlaying true and the next stop()
-  		// will stop and release this unprepared player.
-  		isPlaying=true;
   	    AssetFileDescriptor fd;
   	    
   		try {
   			fd = getAssets().openFd(path);
   			player.setDataSource(fd.getFileDescriptor(),fd.getStartOffset(),fd.getLength());
+  			fd.close();
   			player.prepare();
   			player.start();
+  			// Set only once the sound has started, so stop() never stops a player that failed to
+  			// load; the next playSound releases that one.
+  			isPlaying=true;
   			// Sound 0 gets no completion listener, so its player is neither released nor reported
   			// when it ends.
   			if(Num!=0)
   			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
   				@Override
   				public void onCompletion(MediaPlayer arg0) {
+  					// Native code stops and replaces sounds from the GL thread; the lock keeps it
+  					// from stopping this player between these two lines.
+  					synchronized(testAnd.this){
   					isPlaying=false;
   					arg0.release();
+  					}
   					// The native callback must run on the GL thread, so it is queued on the
   					// surface view instead of called from the media callback thread.
   					testAnd.glSurfaceView2.queueEvent(new Runnable(){
@@ -144,14 +152,14 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
   				e.printStackTrace();
   		 }
  	}
-     public void play(){
+     public synchronized void play(){
     	 if(isPlaying)
    			player.start();
      }
      public static void JniPlay(){
     	 test.play();
      }
-     public void stop(){
+     public synchronized void stop(){
     	 if(isPlaying){
      		isPlaying=false;
     		player.stop();

@@ -3,6 +3,7 @@ package org.cyvilio.artbook;
 import static android.media.AudioManager.STREAM_MUSIC;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.ASSERT;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.*;
 
 import android.media.AudioManager;
@@ -100,9 +101,12 @@ public class testAndTest {
 		idle();
 		assertTrue(a.isPlaying);
 		assertEquals(PLAYBACK_COMPLETED, shadowOf(a.player).getState());
+		// A real player throws when it is stopped before it has loaded.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ASSERT));
 		testAnd.PlayerFunwithInt(9);
-		assertTrue(a.isPlaying);
+		assertFalse(a.isPlaying);
 		assertEquals(IDLE, shadowOf(a.player).getState());
+		testAnd.stopFunwithInt(9);
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
 		super.onCreate(savedInstanceState);
 		//百度统计
 		StatService.setSessionTimeOut(30);
-        StatService.setOn(this, 1);
+        StatService.setOn(this, StatService.EXCEPTION_LOG);
         StatService.setLogSenderDelayed(10);
         StatService.setSendLogStrategy(this, SendStrategyEnum.APP_START, 1, false);
 		// Static handle used by every native entry point; the static methods fail with a null
@@ -175,7 +175,7 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
     	 if(!str.contains("braveheart")&&!str.contains("casablanca")&&str.contains("augustrush")){
     	 AudioManager anAudioManager;
          anAudioManager = (AudioManager)test.getSystemService(Context.AUDIO_SERVICE); 
-         anAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 1, AudioManager.FLAG_SHOW_UI); 
+         anAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI); 
     	 }
      }
      public static void clickDown(){
@@ -184,7 +184,7 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
     	 if(!str.contains("braveheart")&&!str.contains("casablanca")&&str.contains("augustrush")){
          AudioManager anAudioManager;
          anAudioManager = (AudioManager)test.getSystemService(Context.AUDIO_SERVICE); 
-         anAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, -1, AudioManager.FLAG_SHOW_UI); 
+         anAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI); 
     	 }
      }
      public static void setAuto(int a){

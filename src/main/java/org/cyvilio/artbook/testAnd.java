@@ -26,11 +26,11 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
 	public static testAnd test;
 	ViewGroup group;
 	VideoView videoView;
-	Boolean isOver3=false;
+	Boolean isRemoved=false;
 	Boolean isPlaying;
 	MediaPlayer player;
 	static int isAuto;
-	Boolean isOver,isOver2;
+	Boolean isLoaded,isInterrupted;
 	static int PlayNum;
 	static int status;
 	static String str_appname;
@@ -41,8 +41,8 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
 		isPlaying=false;
 		testAnd.isAuto=0;
 		player = new MediaPlayer();
-		isOver=false;
-		isOver2=false;
+		isLoaded=false;
+		isInterrupted=false;
 		// Prefix for every page name sent to the statistics service.
 		str_appname=(String) getResources().getText(R.string.app_name);
 		super.onCreate(savedInstanceState);
@@ -210,7 +210,7 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
 		if(videoView!=null){
 			group.removeView(videoView);
 			videoView=null;
-			isOver2=true;
+			isInterrupted=true;
 			finishVideo("",0); //暂停,视频中断
 		}
 		// Runs even after the null check above cleared videoView: a pause while a video is loading
@@ -219,7 +219,7 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
 			if(videoView!=null){
 				group.removeView(videoView);
 				videoView=null;
-				isOver2=true;
+				isInterrupted=true;
 				finishVideo("",0);
 			}
 			test.finish();
@@ -227,15 +227,15 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
 		}
 	}	
 	static void finishLoad(){
-		test.isOver=true;
+		test.isLoaded=true;
 		status=5;
-		test.isOver2.booleanValue();
+		test.isInterrupted.booleanValue();
 	}
 	static void remove(){
 		test.removeView();
 	}
 	public void removeView(){ 
-		isOver3=true;
+		isRemoved=true;
 	}
 	
 	static void pageUp(String a){
@@ -248,12 +248,12 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
 	}
 	@Override
 	public void onVideoFinish() {
-		// Once removeView() has set isOver3, a finishing video is left on screen and native code
+		// Once removeView() has set isRemoved, a finishing video is left on screen and native code
 		// hears nothing.
-		if(!isOver3){
+		if(!isRemoved){
 		// If finishLoad() ran first the video ends normally with status 5 and code 3; otherwise
 		// status 4 marks an early end, which onPause turns into an exit.
-		if(isOver){
+		if(isLoaded){
 			status=5;
 			group.removeView(videoView);
 			videoView=null;
@@ -262,7 +262,7 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
 			status=4;
 			group.removeView(videoView);
 			videoView=null;
-			isOver2=true;
+			isInterrupted=true;
 			finishVideo("",0);
 		}
 		}

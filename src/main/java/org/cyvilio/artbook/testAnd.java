@@ -127,12 +127,12 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
   			if(Num!=0)
   			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
   				@Override
-  				public void onCompletion(MediaPlayer arg0) {
+  				public void onCompletion(MediaPlayer mp) {
   					// Native code stops and replaces sounds from the GL thread; the lock keeps it
   					// from stopping this player between these two lines.
   					synchronized(testAnd.this){
   					isPlaying=false;
-  					arg0.release();
+  					mp.release();
   					}
   					// The native callback must run on the GL thread, so it is queued on the
   					// surface view instead of called from the media callback thread.
@@ -168,27 +168,25 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
      }
      public static void clickUp(){
     	 // volume is adjusted here only on specific devices
-    	 String str=Build.PRODUCT;
-    	 str=str.toLowerCase(Locale.getDefault());
+    	 String product=Build.PRODUCT.toLowerCase(Locale.getDefault());
     	 // Volume keys act only when the lower-cased product name contains "augustrush" and
     	 // neither excluded name.
-    	 if(!str.contains("braveheart")&&!str.contains("casablanca")&&str.contains("augustrush")){
+    	 if(!product.contains("braveheart")&&!product.contains("casablanca")&&product.contains("augustrush")){
     	 AudioManager anAudioManager;
          anAudioManager = (AudioManager)test.getSystemService(Context.AUDIO_SERVICE); 
          anAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI); 
     	 }
      }
      public static void clickDown(){
-    	 String str=Build.PRODUCT;
-    	 str=str.toLowerCase(Locale.getDefault());
-    	 if(!str.contains("braveheart")&&!str.contains("casablanca")&&str.contains("augustrush")){
+    	 String product=Build.PRODUCT.toLowerCase(Locale.getDefault());
+    	 if(!product.contains("braveheart")&&!product.contains("casablanca")&&product.contains("augustrush")){
          AudioManager anAudioManager;
          anAudioManager = (AudioManager)test.getSystemService(Context.AUDIO_SERVICE); 
          anAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI); 
     	 }
      }
-     public static void setAuto(int a){
-    	 testAnd.isAuto=a;
+     public static void setAuto(int auto){
+    	 testAnd.isAuto=auto;
      }
      public static void PlayerFunwithInt(int Num){
     	 testAnd.PlayNum=Num;
@@ -238,13 +236,13 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
 		isRemoved=true;
 	}
 	
-	static void pageUp(String a){
-		StatService.onPageStart(test, str_appname+a);
-		Log.e("pageup",a);
+	static void pageUp(String page){
+		StatService.onPageStart(test, str_appname+page);
+		Log.e("pageup",page);
 	}
-	static void pageDown(String a){
-		StatService.onPageEnd(test, str_appname+a);
-		Log.e("pagedown",a);
+	static void pageDown(String page){
+		StatService.onPageEnd(test, str_appname+page);
+		Log.e("pagedown",page);
 	}
 	@Override
 	public void onVideoFinish() {

@@ -44,7 +44,7 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
 		isLoaded=false;
 		isInterrupted=false;
 		// Prefix for every page name sent to the statistics service.
-		str_appname=(String) getResources().getText(R.string.app_name);
+		str_appname=getString(R.string.app_name);
 		super.onCreate(savedInstanceState);
 		//百度统计
 		StatService.setSessionTimeOut(30);
@@ -53,7 +53,7 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
         StatService.setSendLogStrategy(this, SendStrategyEnum.APP_START, 1, false);
 		// Static handle used by every native entry point; the static methods fail with a null
 		// pointer if called before this.
-		this.test=this;
+		testAnd.test=this;
 		group=(ViewGroup) getWindow().getDecorView();
 	}
 	
@@ -84,7 +84,7 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
 				public void run(){
 					test.startVideo(name);
 				}
-			});;
+			});
 		}
 	}
 	
@@ -227,7 +227,6 @@ public class testAnd extends Cocos2dxActivity implements VideoView.OnFinishListe
 	static void finishLoad(){
 		test.isLoaded=true;
 		status=5;
-		test.isInterrupted.booleanValue();
 	}
 	static void remove(){
 		test.removeView();
